@@ -1,0 +1,31 @@
+package com.mirabex.tunekast3.activities.utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+public class ColorChanger {
+
+    /**
+     * A drawable of one colour whose enabled corners, in the order top-left, top-right,
+     * bottom-right, bottom-left, are rounded with the given radius.
+     */
+    public static Drawable buildRoundedDrawable(Context context, float radius, int color, boolean topLeft,
+                                                boolean topRight, boolean bottomRight, boolean bottomLeft) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadii(cornerRadii(radius, topLeft, topRight, bottomRight, bottomLeft));
+        return drawable;
+    }
+
+    /**
+     * The eight radii (x and y for each corner) that Path and GradientDrawable take.
+     */
+    public static float[] cornerRadii(float radius, boolean... corners) {
+        float[] radii = new float[8];
+        for (int i = 0; i < 8; i++) {
+            radii[i] = corners[i / 2] ? radius : 0;
+        }
+        return radii;
+    }
+}
