@@ -1,6 +1,7 @@
 package com.mirabex.tunekast3.verticalui;
 
 import static com.mirabex.tunekast3.LocalBroadcasts.extras;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.mirabex.tunekast3.LocalBroadcasts;
 import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.activities.MainActivity;
 import com.mirabex.tunekast3.activities.VideoActivity;
+import com.mirabex.tunekast3.activities.utils.ColorChanger;
 import com.mirabex.tunekast3.controllers.AudioServiceController;
 
 import org.junit.Test;
@@ -97,21 +100,20 @@ public class HomeScreenTest {
         VerticalViewCarouselCell cell = cells(activity, VerticalViewCarouselCell.class).get(0);
         CarouselBlockData blockData = (CarouselBlockData) cell.getData().getData();
         AudioServiceController audio = activity.getAudioServiceController();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("radio"), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("episode"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("audio"), new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         cell.performClick();
         assertEquals(0, audio.getRawAudioServiceState());
         assertFalse(blockData.radioWasPaused || blockData.episodeWasPaused);
 
-        audio.playEpisode("episode");
+        audio.playEpisode("audio");
         idle();
         cell.performClick();
         assertEquals(3, audio.getRawAudioServiceState());
         assertTrue(blockData.episodeWasPaused);
         assertFalse(blockData.radioWasPaused);
 
-        audio.playRadio("radio");
+        audio.playRadio("audio");
         idle();
         assertTrue(audio.isRadioPlaying());
         cell.performClick();
@@ -152,5 +154,12 @@ public class HomeScreenTest {
         assertEquals("", cell.getTitleView().getText().toString());
         assertEquals("", cell.getCounterView().getText().toString());
         assertNull(cell.getData());
+    }
+
+    @Test
+    public void roundedDrawablesRoundOnlyTheEnabledCorners() {
+        GradientDrawable drawable = (GradientDrawable) ColorChanger.buildRoundedDrawable(
+                RuntimeEnvironment.getApplication(), 8, Color.WHITE, true, false, true, false);
+        assertArrayEquals(new float[]{8, 8, 0, 0, 8, 8, 0, 0}, drawable.getCornerRadii(), 0);
     }
 }
