@@ -33,7 +33,7 @@ public class RoundedImageView extends ImageView {
 
     public void setRadius(float radius) {
         this.radius = radius;
-        invalidate();
+        updateClipPath();
     }
 
     /**
@@ -41,14 +41,24 @@ public class RoundedImageView extends ImageView {
      */
     public void setCornersEnabled(boolean topLeft, boolean topRight, boolean bottomRight, boolean bottomLeft) {
         corners = new boolean[]{topLeft, topRight, bottomRight, bottomLeft};
+        updateClipPath();
+    }
+
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        updateClipPath();
+    }
+
+    private void updateClipPath() {
+        clipPath.reset();
+        bounds.set(0, 0, getWidth(), getHeight());
+        clipPath.addRoundRect(bounds, ColorChanger.cornerRadii(radius, corners), Path.Direction.CW);
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        clipPath.reset();
-        bounds.set(0, 0, getWidth(), getHeight());
-        clipPath.addRoundRect(bounds, ColorChanger.cornerRadii(radius, corners), Path.Direction.CW);
         canvas.save();
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
