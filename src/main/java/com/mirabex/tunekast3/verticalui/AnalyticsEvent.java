@@ -1,6 +1,6 @@
 package com.mirabex.tunekast3.verticalui;
 
-import android.text.TextUtils;
+import com.axhive.utils.StringUtils;
 
 /**
  * The analytics event a cell's click reports; an item without one has none to report.
@@ -14,7 +14,7 @@ public class AnalyticsEvent {
     }
 
     public boolean supported() {
-        return !TextUtils.isEmpty(name);
+        return StringUtils.isNotEmpty(name);
     }
 
     public String getAnalyticsEventName() {
