@@ -166,8 +166,9 @@ public class VideoActivity extends BaseAdActivity implements MediaPlayer.OnCompl
 
 
     /**
-     * Every outcome that ends the ad path leads to startVideo: failure to receive, failure to
-     * show, close, and no more providers. The received and started statuses only log.
+     * Every outcome that ends the ad path leads to startVideo: close, and no more providers. A
+     * failure to receive or to show asks the next provider. The received and started statuses
+     * only log.
      */
     private AdStatusListener adStatusListener = new AdStatusListener() {
 
@@ -180,18 +181,15 @@ public class VideoActivity extends BaseAdActivity implements MediaPlayer.OnCompl
             String statusStr = Status.print(status);
             switch (status) {
                 case 2: {
-                    // failed to receive interstitial - show video and request a new one
+                    // failed to receive interstitial - request one from the next provider; status
+                    // 9 shows the video when none is left
                     LogFactory.get().i(InterstitialController.class, "Fail to receive Video Interstitial (" + getMyName() + ")");
-                    startVideo();
 
-                    // The ad is requested again for the same place, even though the video has
-                    // already started.
                     interstitialController.createInterstitial(prerollVideoPlace, adStatusListener);
                     break;
                 }
                 case 4: {
                     LogFactory.get().i(InterstitialController.class, statusStr + ": Fail to show Video Interstitial at " + getMyName());
-                    startVideo();
 
                     interstitialController.createInterstitial(prerollVideoPlace, adStatusListener);
                     break;

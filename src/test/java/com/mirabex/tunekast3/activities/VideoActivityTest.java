@@ -121,12 +121,14 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void adFailuresPlayTheVideoAndTheRetryFindsNoMoreProviders() {
+    public void adFailuresAskTheNextProviderAndPlayTheVideoOnceNoneIsLeft() {
         for (String failure : new String[]{"Fail to receive", "Fail to show"}) {
             BlankInterstitial.failToFill = failure.contains("receive");
             BlankInterstitial.failToShow = !BlankInterstitial.failToFill;
             assertTrue(playing(start(0, 0)));
             assertTrue(adLog().contains(failure) && adLog().contains("No more ad providers"));
+            assertEquals(1, ShadowLog.getLogsForTag("VideoActivity").stream()
+                    .filter(item -> item.msg.startsWith("video url=")).count());
             assertEquals(0, lastPrerollTime().get());
         }
     }
