@@ -180,7 +180,7 @@ public class VideoActivity extends BaseAdActivity implements MediaPlayer.OnCompl
 
             String statusStr = Status.print(status);
             switch (status) {
-                case 2: {
+                case Status.FAILED_TO_RECEIVE: {
                     // failed to receive interstitial - request one from the next provider; status
                     // 9 shows the video when none is left
                     LogFactory.get().i(InterstitialController.class, "Fail to receive Video Interstitial (" + getMyName() + ")");
@@ -188,13 +188,13 @@ public class VideoActivity extends BaseAdActivity implements MediaPlayer.OnCompl
                     interstitialController.createInterstitial(prerollVideoPlace, adStatusListener);
                     break;
                 }
-                case 4: {
+                case Status.FAILED_TO_SHOW: {
                     LogFactory.get().i(InterstitialController.class, statusStr + ": Fail to show Video Interstitial at " + getMyName());
 
                     interstitialController.createInterstitial(prerollVideoPlace, adStatusListener);
                     break;
                 }
-                case 6: {
+                case Status.CLOSED: {
                     LogFactory.get().i(InterstitialController.class, statusStr + ": Ad Video Interstitial closed at " + getMyName());
                     // The time is stored only when the ad was closed, not on failures, so a failed
                     // preroll is tried again next time.
@@ -202,16 +202,16 @@ public class VideoActivity extends BaseAdActivity implements MediaPlayer.OnCompl
                     startVideo();
                     break;
                 }
-                case 1: {
+                case Status.RECEIVED: {
                     result = 101;
                     LogFactory.get().i(InterstitialController.class, statusStr + ": Video Interstitial " + getMyName() + " received, display");
                     break;
                 }
-                case 5: {
+                case Status.STARTED: {
                     LogFactory.get().i(InterstitialController.class, statusStr + ": Ad Video Interstitial started at " + getMyName());
                     break;
                 }
-                case 9: {
+                case Status.NO_MORE_PROVIDERS: {
                     LogFactory.get().i(InterstitialController.class, statusStr + ": No more ad providers - show video at " + getMyName());
                     startVideo();
                     break;
