@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.controllers.AdManager;
+import com.mirabex.tunekast3.controllers.AudioServiceController;
 import com.mirabex.tunekast3.parsers.ParserFactory;
 import com.mirabex.tunekast3.utils.ads.AdStatusListener;
 import com.mirabex.tunekast3.utils.ads.InterstitialController;
@@ -282,8 +283,8 @@ public class VideoActivity extends BaseAdActivity implements MediaPlayer.OnCompl
     @Override
     protected boolean isPlayerStopped() {
         int rawAudioServiceState = audioServiceController.getRawAudioServiceState();
-        // Raw states 0 and 3 count as stopped. Audio and video must both be stopped.
-        boolean isAudioServiceStopped = (rawAudioServiceState == 0 || rawAudioServiceState == 3);
+        // A paused audio service counts as stopped. Audio and video must both be stopped.
+        boolean isAudioServiceStopped = (rawAudioServiceState == AudioServiceController.STOPPED || rawAudioServiceState == AudioServiceController.PAUSED);
 
         boolean isVideoServiceStopped =  !videoView.isPlaying();
 

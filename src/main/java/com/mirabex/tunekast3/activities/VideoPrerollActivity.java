@@ -17,6 +17,7 @@ import android.widget.VideoView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mirabex.tunekast3.R;
+import com.mirabex.tunekast3.controllers.AudioServiceController;
 import com.mirabex.tunekast3.parsers.ParserFactory;
 import com.axhive.logging.LogFactory;
 import com.google.inject.Inject;
@@ -149,7 +150,7 @@ public class VideoPrerollActivity extends BaseAdActivity implements MediaPlayer.
     @Override
     protected boolean isPlayerStopped() {
         int rawAudioServiceState = audioServiceController.getRawAudioServiceState();
-        boolean isAudioServiceStopped = (rawAudioServiceState == 0 || rawAudioServiceState == 3);
+        boolean isAudioServiceStopped = (rawAudioServiceState == AudioServiceController.STOPPED || rawAudioServiceState == AudioServiceController.PAUSED);
 
         boolean isVideoServiceStopped =  !videoView.isPlaying();
 

@@ -21,10 +21,10 @@ import java.io.IOException;
 @Singleton
 public class AudioServiceController {
 
-    private static final int STOPPED = 0;
-    private static final int PREPARING = 1;
-    private static final int PLAYING = 2;
-    private static final int PAUSED = 3;
+    public static final int STOPPED = 0;
+    public static final int PREPARING = 1;
+    public static final int PLAYING = 2;
+    public static final int PAUSED = 3;
 
     private MediaPlayer player;
     private int state = STOPPED;
