@@ -1,7 +1,6 @@
 package com.mirabex.tunekast3.activities;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.google.inject.Inject;
 import com.mirabex.tunekast3.R;
@@ -33,7 +32,7 @@ public class MainActivity extends RoboActivity {
         setContentView(R.layout.main_activity);
         JSONObject stationData = readStationData();
         stationProfile = new StationProfile(stationData);
-        new BlockFactory(this).buildCells(stationData, (ViewGroup) findViewById(R.id.main_cells));
+        new BlockFactory(this).buildCells(stationData, findViewById(R.id.main_cells));
     }
 
     private JSONObject readStationData() {

@@ -82,10 +82,10 @@ public class VerticalViewCarouselCell extends VerticalItemView {
 		// Left padding is a quarter of the corner radius in pixels, e.g. a 16 px radius gives 4
 		// px.
 		titleView.setPadding(controller.getCalculations().dimenInPixels(R.dimen.n_vertical_cell_image_radius) / 4,0,0,0);
-		counterView = (TextView) findViewById(R.id.vertical_view_carousel_counter);
-		textBoxLayout = (LinearLayout) findViewById(R.id.vertical_view_carousel_text_box);
+		counterView = findViewById(R.id.vertical_view_carousel_counter);
+		textBoxLayout = findViewById(R.id.vertical_view_carousel_text_box);
 		textBoxLayout.setBackgroundDrawable(transparent);
-		imageView = (RoundedImageView) findViewById(R.id.vertical_view_carousel_image);
+		imageView = findViewById(R.id.vertical_view_carousel_image);
 		imageView.setRadius(radius);
 		imageView.setCornersEnabled(true, true, true, true);
 	

@@ -47,7 +47,7 @@ public class VerticalViewCurrentPlayingCell extends VerticalItemView {
 	public void initialize() {
 		super.initialize();	
 
-		imageView = (RoundedImageView) findViewById(R.id.currentMasterImageView);
+		imageView = findViewById(R.id.currentMasterImageView);
 		imageView.setClickable( true );
 		float radius = controller.getCalculations().dimen(R.dimen.n_vertical_cell_image_radius);
 		imageView.setRadius(radius);

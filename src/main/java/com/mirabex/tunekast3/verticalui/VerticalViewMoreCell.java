@@ -135,7 +135,7 @@ public class VerticalViewMoreCell extends VerticalItemView
 						// EXTENDED_DATA is only added when set, so receivers must handle its
 						// absence.
 						if(extendedData != null) {
-							intent.putExtra("EXTENDED_DATA", (Serializable) extendedData);
+							intent.putExtra("EXTENDED_DATA", extendedData);
 						}
 
                         checkLoginOrResume( intent );
@@ -150,7 +150,7 @@ public class VerticalViewMoreCell extends VerticalItemView
 		int backgroundColor = controller.getUiManager().asColor(100);
 		new ColorDrawable( backgroundColor );
 		
-		ImageView imageView = (ImageView) findViewById(R.id.more_view_image_view);
+		ImageView imageView = findViewById(R.id.more_view_image_view);
 		// SRC_IN paints the theme color through the image's own alpha, so only its shape takes the
 		// color.
 		imageView.setColorFilter(controller.getUiManager().getThemeColor(), PorterDuff.Mode.SRC_IN);
