@@ -2,6 +2,7 @@ package com.mirabex.tunekast3.verticalui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -75,7 +76,7 @@ public class VerticalViewCarouselCell extends VerticalItemView {
 
 		// The same radius rounds both the caption background and the image corners.
 		float radius = controller.getCalculations().dimen(R.dimen.n_vertical_cell_image_radius);
-		Drawable transparent = ColorChanger.buildRoundedDrawable(getContext(), radius, 0xFFFFFFFF, true, true, true, true);
+		Drawable textBoxBackground = ColorChanger.buildRoundedDrawable(getContext(), radius, Color.WHITE, true, true, true, true);
 
 		// The layout must use AutoEllipsizedTextView here, or the cast throws.
 		titleView = (AutoEllipsizedTextView) findViewById(R.id.vertical_view_carousel_title);
@@ -84,7 +85,7 @@ public class VerticalViewCarouselCell extends VerticalItemView {
 		titleView.setPadding(controller.getCalculations().dimenInPixels(R.dimen.n_vertical_cell_image_radius) / 4,0,0,0);
 		counterView = findViewById(R.id.vertical_view_carousel_counter);
 		textBoxLayout = findViewById(R.id.vertical_view_carousel_text_box);
-		textBoxLayout.setBackgroundDrawable(transparent);
+		textBoxLayout.setBackgroundDrawable(textBoxBackground);
 		imageView = findViewById(R.id.vertical_view_carousel_image);
 		imageView.setRadius(radius);
 		imageView.setCornersEnabled(true, true, true, true);
@@ -184,8 +185,8 @@ public class VerticalViewCarouselCell extends VerticalItemView {
 		this.url = url;
 	}
 
-	public void setDestType(String tile) {
-		this.destType = tile;
+	public void setDestType(String destType) {
+		this.destType = destType;
 	}
 
 
@@ -273,9 +274,9 @@ public class VerticalViewCarouselCell extends VerticalItemView {
 		}
 	}
 
-	public void showCaptions(boolean bool) {
+	public void showCaptions(boolean visible) {
 		// GONE rather than INVISIBLE, so hidden captions take no space.
-		textBoxLayout.setVisibility( bool ? View.VISIBLE : View.GONE );
+		textBoxLayout.setVisibility( visible ? View.VISIBLE : View.GONE );
 
 	}
 
